@@ -1,0 +1,12 @@
+// Stand-in for the Bukkit API: whoever sends a command.
+package org.bukkit.command;
+
+public interface CommandSender {
+	void sendMessage(String message);
+
+	void sendMessage(String[] messages);
+
+	boolean hasPermission(String name);
+
+	boolean isOp();
+}
