@@ -3,10 +3,9 @@ package com.wolfram.alpha;
 
 public class WAQuery {
 	String input = "";
-	String ip;
 
+	// The stand-in's answers do not depend on where the asker is, so the address is not kept.
 	public void setIP(String ip) {
-		this.ip = ip;
 	}
 
 	public void setInput(String input) {
